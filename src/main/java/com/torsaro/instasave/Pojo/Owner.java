@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Details of the post's author; both fields stay null when their keys are missing from the JSON.
+ * Details of the post's author; each field stays null when their keys are missing from the JSON.
  */
 public class Owner {
 
@@ -14,6 +14,20 @@ public class Owner {
     @SerializedName("full_name")
     @Expose
     private String fullName;
+    @SerializedName("id")
+    @Expose
+    private String id;
+    @SerializedName("username")
+    @Expose
+    private String username;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
 
     public String getProfilePicUrl() {
         return profilePicUrl;

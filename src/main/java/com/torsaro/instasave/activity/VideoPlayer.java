@@ -215,7 +215,7 @@ public class VideoPlayer extends BaseActivity implements View.OnClickListener {
                     // A null player stops the progress loop until the next track is prepared.
                     VideoPlayer.this.mediaPlayer = null;
                     videoView.pause();
-                    videoPath = videoAdapter.videos.get(currentIndex).getPath();
+                    videoPath = videoAdapter.videos.get(currentIndex).getUrl();
                     videoView.setVideoPath(videoPath);
                     playVideo();
                 }
@@ -236,7 +236,7 @@ public class VideoPlayer extends BaseActivity implements View.OnClickListener {
                     }
                     mediaPlayer = null;
                     videoView.pause();
-                    videoPath = videoAdapter.videos.get(currentIndex).getPath();
+                    videoPath = videoAdapter.videos.get(currentIndex).getUrl();
                     videoView.setVideoPath(videoPath);
                     playVideo();
                 }
@@ -256,7 +256,7 @@ public class VideoPlayer extends BaseActivity implements View.OnClickListener {
                     }
                     mediaPlayer = null;
                     videoView.pause();
-                    videoPath = videoAdapter.videos.get(currentIndex).getPath();
+                    videoPath = videoAdapter.videos.get(currentIndex).getUrl();
                     videoView.setVideoPath(videoPath);
                     playVideo();
                 }

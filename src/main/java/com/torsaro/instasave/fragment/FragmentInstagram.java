@@ -499,28 +499,28 @@ public class FragmentInstagram extends Fragment {
                     Gson gson = new Gson();
                     Insta instaUser = gson.fromJson(result, Insta.class);
 
-                    if (instaUser.getEntryData().getPages().get(0).getGraphql().getShortcodeMedia().getIsVideo()) {
-                        shortcodeMedia = instaUser.getEntryData().getPages().get(0).getGraphql().getShortcodeMedia();
-                        displayUrl = instaUser.getEntryData().getPages().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
-                        imageUrl = instaUser.getEntryData().getPages().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
+                    if (instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getIsVideo()) {
+                        shortcodeMedia = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia();
+                        displayUrl = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
+                        imageUrl = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
 
                     } else {
-                        shortcodeMedia = instaUser.getEntryData().getPages().get(0).getGraphql().getShortcodeMedia();
-                        displayUrl = instaUser.getEntryData().getPages().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
-                        imageUrl = instaUser.getEntryData().getPages().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
+                        shortcodeMedia = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia();
+                        displayUrl = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
+                        imageUrl = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
                     }
 
                     // Counts are optional in the JSON. When the path is missing, the field keeps
                     // whatever value it already held.
                     try {
-                        likeCount = instaUser.getEntryData().getPages().get(0).getGraphql().getShortcodeMedia().getEdgeMediaPreviewLike().getCount();
+                        likeCount = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getEdgeMediaPreviewLike().getLikeCount();
                     } catch (Exception e) {
                     }
                     try {
-                        viewCount = instaUser.getEntryData().getPages().get(0).getGraphql().getShortcodeMedia().getVideoViewCount();
+                        viewCount = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getVideoViewCount();
                     } catch (Exception e) {
                     }
-                    postId = instaUser.getEntryData().getPages().get(0).getGraphql().getShortcodeMedia().getOwner().getId();
+                    postId = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getId();
 
 
                     getActivity().runOnUiThread(new Runnable() {
@@ -720,8 +720,8 @@ public class FragmentInstagram extends Fragment {
 
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -763,7 +763,7 @@ public class FragmentInstagram extends Fragment {
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -126,30 +126,30 @@ public class ClipboardMonitorService extends Service {
 
                     Insta data = new Gson().fromJson(str, Insta.class);
 
-                    if (data.getEntryData().getPostPage().get(0).getGraphql().getShortcodeMedia().getIsVideo()) {
-                        media = data.getEntryData().getPostPage().get(0).getGraphql().getShortcodeMedia();
-                        shortcode = data.getEntryData().getPostPage().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
-                        ownerName = data.getEntryData().getPostPage().get(0).getGraphql().getShortcodeMedia().getOwner().getUsername();
+                    if (data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getIsVideo()) {
+                        media = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia();
+                        shortcode = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
+                        ownerName = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getUsername();
                     } else {
-                        media = data.getEntryData().getPostPage().get(0).getGraphql().getShortcodeMedia();
-                        shortcode = data.getEntryData().getPostPage().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
-                        ownerName = data.getEntryData().getPostPage().get(0).getGraphql().getShortcodeMedia().getOwner().getUsername();
+                        media = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia();
+                        shortcode = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
+                        ownerName = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getUsername();
                     }
                     // A missing like count leaves the value from an earlier post, or 0 for the
                     // first.
                     try {
-                        likeCount = data.getEntryData().getPostPage().get(0).getGraphql().getShortcodeMedia().getEdgeMediaPreviewLike().getCount();
+                        likeCount = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getEdgeMediaPreviewLike().getLikeCount();
 
                     } catch (Exception error) {
                     }
 
                     // Likewise, a missing view count keeps the earlier value.
                     try {
-                        viewCount = data.getEntryData().getPostPage().get(0).getGraphql().getShortcodeMedia().getVideoViewCount();
+                        viewCount = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getVideoViewCount();
                     } catch (Exception error) {
                     }
 
-                    thumbnailUrl = data.getEntryData().getPostPage().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
+                    thumbnailUrl = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
                     // Only the URL matching isVideo is refreshed; downloadMedia reads the flag and
                     // URL together.
                     if (media.getIsVideo()) {

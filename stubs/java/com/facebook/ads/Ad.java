@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ad SDK (an ad service, not rebuilt here): only the members that AdClass calls,
+ * under the names it calls them. Loading reports loaded at once with texts that say it is a
+ * stand-in; showing does nothing visible.
+ */
+package com.facebook.ads;
+
+/** An ad of either kind, handed back to the listeners. */
+public interface Ad {
+}

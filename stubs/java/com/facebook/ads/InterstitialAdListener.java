@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the ad SDK (an ad service, not rebuilt here): only the members that AdClass calls,
+ * under the names it calls them. Loading reports loaded at once with texts that say it is a
+ * stand-in; showing does nothing visible.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+
+    /** Loaded. */
+    void a(Ad ad);
+
+    /** Failed to load. */
+    void a(Ad ad, AdError adError);
+
+    /** Clicked. */
+    void b(Ad ad);
+
+    /** Impression logged. */
+    void c(Ad ad);
+
+    /** Displayed. */
+    void d(Ad ad);
+
+    /** Dismissed. */
+    void e(Ad ad);
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the ad SDK (an ad service, not rebuilt here): only the members that AdClass calls,
+ * under the names it calls them. Loading reports loaded at once with texts that say it is a
+ * stand-in; showing does nothing visible.
+ */
+package com.facebook.ads;
+
+public interface NativeAdListener {
+
+    /** Loaded. */
+    void a(Ad ad);
+
+    /** Failed to load. */
+    void a(Ad ad, AdError adError);
+
+    /** Clicked. */
+    void b(Ad ad);
+
+    /** Impression logged. */
+    void c(Ad ad);
+
+    /** Media downloaded. */
+    void d(Ad ad);
+}
