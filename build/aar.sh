@@ -23,7 +23,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
     -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
     -F "$t/resources.ap_" --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 
-echo "127.0.0.1 www.instagram.com" > "$t/hosts"
+printf "127.0.0.1 localhost\n127.0.0.1 www.instagram.com\n" > "$t/hosts"
 if [ ! -f "$t/site.jks" ]; then
     keytool -genkeypair -keystore "$t/site.jks" -storepass changeit -keypass changeit -alias site \
         -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=www.instagram.com" \
