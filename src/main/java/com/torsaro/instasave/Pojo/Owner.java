@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Details of the post's author; each field stays null when their keys are missing from the JSON.
+ * Details of the post's author; each field stays null when its key is missing from the JSON.
  */
 public class Owner {
 
