@@ -85,12 +85,11 @@ public class MediaProvider extends ContentProvider {
             });
             rows.sort(order.length > 1 && order[1].equalsIgnoreCase("desc") ? comparator.reversed() : comparator);
         }
-        String[] columns = projection != null ? projection : new String[]{"_id", "_data", "_display_name"};
-        MatrixCursor cursor = new MatrixCursor(columns);
+        MatrixCursor cursor = new MatrixCursor(projection);
         for (ContentValues row : rows) {
-            Object[] values = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                values[i] = row.get(columns[i]);
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
             }
             cursor.addRow(values);
         }
