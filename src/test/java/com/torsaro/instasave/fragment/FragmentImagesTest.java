@@ -1,13 +1,20 @@
 package com.torsaro.instasave.fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.mahadevdevloper.instasave.R;
+import com.torsaro.instasave.Host;
 import com.torsaro.instasave.activity.MainActivity;
 
 import org.junit.Test;
@@ -15,15 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import stubs.MediaProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FragmentImagesTest {
 
     @Test
@@ -32,7 +43,11 @@ public class FragmentImagesTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "InstaSave");
         folder.mkdirs();
         File photo = new File(folder, "IMG_1.jpg");
-        photo.createNewFile();
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
         FragmentInstagram.addImageToGallery(photo.getPath(), RuntimeEnvironment.getApplication());
         FragmentInstagram.addImageToGallery(new File(folder, "IMG_gone.jpg").getPath(), RuntimeEnvironment.getApplication());
 
@@ -45,6 +60,12 @@ public class FragmentImagesTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_thumb).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgShowImageLayoutDialog).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.imgShowImageLayout).getVisibility());
+        ImageView preview = activity.findViewById(R.id.imgShowImage);
+        // Glide fades from the placeholder to the photo: the photo is the fade's last layer.
+        Host.waitFor(() -> preview.getDrawable() instanceof TransitionDrawable);
+        Bitmap shown = ((GlideBitmapDrawable) ((TransitionDrawable) preview.getDrawable()).getDrawable(1)).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50);
 
         activity.findViewById(R.id.imgShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
