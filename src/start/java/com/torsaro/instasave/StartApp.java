@@ -77,8 +77,12 @@ public class StartApp {
         frames(activity.getWindow().getDecorView());
         ((EditText) activity.findViewById(R.id.edit_insta_url)).setText(link);
         activity.findViewById(R.id.btn_load_it).performClick();
-        Host.waitFor(() -> activity.findViewById(R.id.card_view).isShown());
+        Host.waitFor(() -> activity.findViewById(R.id.card_view).isShown()
+                || Host.shows(activity.getWindow().getDecorView(), "Could not load the post"));
         show(activity.getWindow().getDecorView(), "post");
+        if (!activity.findViewById(R.id.card_view).isShown()) {
+            return;
+        }
         System.out.println("(pressing Download)");
         activity.findViewById(R.id.image_action_download).performClick();
         String[] messages = {"Photo saved", "Could not save the photo", "Video saved", "Could not save the video"};

@@ -14,16 +14,9 @@ public class Owner {
     @SerializedName("full_name")
     @Expose
     private String fullName;
-    @SerializedName("id")
-    @Expose
-    private String id;
     @SerializedName("username")
     @Expose
     private String username;
-
-    public String getId() {
-        return id;
-    }
 
     public String getUsername() {
         return username;

@@ -391,9 +391,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
+        // A fragment's own request carries the fragment's index in the upper 16 bits; super has
+        // handed its result to that fragment.
+        if ((i >> 16) != 0) {
+            return;
+        }
         // Checks the permission's current state rather than the grant results array, and only for
-        // the first requested permission.
-        if (ActivityCompat.checkSelfPermission(getApplicationContext(), strArr[0]) == 0) {
+        // the first requested permission. A cancelled request has none.
+        if (strArr.length > 0 && ActivityCompat.checkSelfPermission(getApplicationContext(), strArr[0]) == 0) {
             toggleService();
         } else {
             Toast.makeText(getApplicationContext(), "Permission denied", Toast.LENGTH_SHORT).show();

@@ -133,7 +133,11 @@ public class VideoPlayer extends BaseActivity implements View.OnClickListener {
 
                 playButton.setImageResource(android.R.drawable.ic_media_pause);
 
-                // Later play, pause and seek actions act on this prepared player.
+                // Later play, pause and seek actions act on this prepared player. The one made in
+                // the constructor is released.
+                if (VideoPlayer.this.mediaPlayer != null && VideoPlayer.this.mediaPlayer != mediaPlayer) {
+                    VideoPlayer.this.mediaPlayer.release();
+                }
                 VideoPlayer.this.mediaPlayer = mediaPlayer;
 
                 seekBar.setMax(mediaPlayer.getDuration());
@@ -268,7 +272,10 @@ public class VideoPlayer extends BaseActivity implements View.OnClickListener {
             public void onClick(View view) {
 
                 // Acts on whatever mediaPlayer holds; it is null between a track switch and the
-                // next onPrepared.
+                // next onPrepared, and then the tap does nothing.
+                if (mediaPlayer == null) {
+                    return;
+                }
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     playButton.setImageResource(android.R.drawable.ic_media_play);
@@ -283,7 +290,7 @@ public class VideoPlayer extends BaseActivity implements View.OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
-                    if(mediaPlayer.isPlaying() || mediaPlayer != null) {
+                    if(mediaPlayer != null) {
                         // A user drag seeks and pauses; playback resumes in onStopTrackingTouch.
                         if (fromUser) {
                             mediaPlayer.seekTo(progress);
@@ -306,6 +313,9 @@ public class VideoPlayer extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (mediaPlayer == null) {
+                    return;
+                }
                 mediaPlayer.start();
                 playButton.setImageResource(android.R.drawable.ic_media_pause);
             }

@@ -4,9 +4,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -127,15 +127,17 @@ public class FragmentImages extends Fragment {
     }
 
     /**
-     * Sends the file to a chooser as a file: stream. If no activity can handle it, the exception
-     * is logged and dropped.
+     * Sends the file to a chooser as a content: stream from the app's FileProvider, with read
+     * access granted. If no activity can handle it, the exception is logged and dropped.
      */
     public void shareImage(String imagePath) {
         try {
             File imageFile = new File(imagePath);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpg");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(),
+                    getActivity().getPackageName() + ".fileprovider", imageFile));
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(share, "Share Image"));
         } catch (ActivityNotFoundException ane) {
             ane.printStackTrace();

@@ -51,8 +51,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -107,8 +110,8 @@ public class FragmentInstagram extends Fragment {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.MediaColumns.TITLE, new File(filePath).getName());
         values.put(MediaStore.MediaColumns.DATA, filePath);
-        values.put(MediaStore.Images.Media.BUCKET_ID, filePath.toLowerCase(Locale.US).hashCode());
-        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, new File(filePath).getName().toLowerCase(Locale.US));
+        values.put(MediaStore.Images.Media.BUCKET_ID, new File(filePath).getParent().toLowerCase(Locale.US).hashCode());
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, new File(filePath).getParentFile().getName().toLowerCase(Locale.US));
 
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
@@ -120,12 +123,12 @@ public class FragmentInstagram extends Fragment {
     private void requestStoragePermission(String permission, Integer requestCode) {
         if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                requestPermissions(new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         requestCode);
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                requestPermissions(new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         requestCode);
@@ -139,6 +142,8 @@ public class FragmentInstagram extends Fragment {
         // The Handler binds to the calling thread's Looper, so this must be called from the UI
         // thread. The result is then posted back there to touch views.
         final Handler handler = new Handler();
+        // The gallery entry is made with the application's context, which outlives this screen.
+        final Context context = getActivity().getApplicationContext();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -149,8 +154,14 @@ public class FragmentInstagram extends Fragment {
                         if (saved) {
                             // downloadedFilePath was set on the worker thread by downloadFile
                             // before it returned, so it is visible here after the post.
-                            addVideoToGallery(downloadedFilePath);
-
+                            addVideoToGallery(downloadedFilePath, context);
+                        }
+                        // Once the user has left the screen its views are gone, and nothing is
+                        // shown.
+                        if (getView() == null) {
+                            return;
+                        }
+                        if (saved) {
                             Snackbar.make(coordinatorLayout, R.string.snackbar_video_saved,
                                     Snackbar.LENGTH_SHORT).show();
                             progressBar.setVisibility(View.GONE);
@@ -190,7 +201,7 @@ public class FragmentInstagram extends Fragment {
         });
 
         // The play icon is changed directly, so this method must run on the UI thread, as
-        // fetchPostData's runOnUiThread ensures.
+        // fetchPostData's post to the root view ensures.
         if (isVideo) {
             this.isVideo = true;
             this.videoUrl = videoUrl;
@@ -366,7 +377,7 @@ public class FragmentInstagram extends Fragment {
 
     private void loadPostFromInput() {
         String inputInstaUrl = editInstaUrl.getText().toString();
-        if (inputInstaUrl != null) {
+        if (!inputInstaUrl.isEmpty()) {
             if (inputInstaUrl.contains("https://www.instagram.com/p/")) {
                 // Clears lastUrl so the duplicate check in updateViewsForUrl never rejects a URL
                 // typed here.
@@ -461,8 +472,8 @@ public class FragmentInstagram extends Fragment {
     }
 
     /**
-     * Network and parsing run off the UI thread. Results reach the views only through
-     * runOnUiThread.
+     * Network and parsing run off the UI thread. Results reach the views only through a post to
+     * the root view, which runs only while that view is attached.
      */
     private void fetchPostData(final String postUrl) {
 
@@ -473,11 +484,11 @@ public class FragmentInstagram extends Fragment {
                     URL url = new URL(postUrl);
 
 
-                    InputStream inputStream = url.openStream();
+                    Reader inputStream = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8);
 
                     char c;
                     StringBuffer sb = new StringBuffer();
-                    // Each byte read is appended as one char.
+                    // The page is decoded as UTF-8, and each char read is appended.
                     int data = inputStream.read();
 
                     while (data != -1) {
@@ -485,17 +496,17 @@ public class FragmentInstagram extends Fragment {
                         sb.append(c);
                         data = inputStream.read();
                     }
+                    inputStream.close();
 
                     // The post data is embedded in the page as a JSON assignment inside a script tag
                     String startsWith = "<script type=\"text/javascript\">window._sharedData = ";
                     String endsWIth = ";</script>";
                     String myString = sb.toString();
                     // Takes the text between the end of the start marker and the first
-                    // ";</script>" in the page, so that terminator must not appear earlier in the
-                    // page. For example, 'window._sharedData = {"a":1};</script>' yields {"a":1}.
-                    // If either marker is missing, the indexes go wrong and the exception is
-                    // caught below.
-                    String result = myString.substring(myString.indexOf(startsWith) + startsWith.length(), myString.indexOf(endsWIth));
+                    // ";</script>" after it. For example, 'window._sharedData = {"a":1};</script>'
+                    // yields {"a":1}. If either marker is missing, the indexes go wrong and the
+                    // exception is caught below.
+                    String result = myString.substring(myString.indexOf(startsWith) + startsWith.length(), myString.indexOf(endsWIth, myString.indexOf(startsWith)));
                     Gson gson = new Gson();
                     Insta instaUser = gson.fromJson(result, Insta.class);
 
@@ -510,27 +521,37 @@ public class FragmentInstagram extends Fragment {
                         imageUrl = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
                     }
 
-                    // Counts are optional in the JSON. When the path is missing, the field keeps
-                    // whatever value it already held.
+                    // Counts are optional in the JSON. When the path is missing, the count is 0.
                     try {
                         likeCount = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getEdgeMediaPreviewLike().getLikeCount();
                     } catch (Exception e) {
+                        likeCount = 0;
                     }
                     try {
                         viewCount = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getVideoViewCount();
                     } catch (Exception e) {
+                        viewCount = 0;
                     }
-                    postId = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getId();
+                    postId = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getUsername();
 
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    coordinatorLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            showPostDetails(postId, postId, postUrl + "media/?size=l", imageUrl, "1", shortcodeMedia.getIsVideo(), shortcodeMedia.getVideoUrl(), viewCount, likeCount);
+                            showPostDetails(postId, postId, displayUrl, imageUrl, "1", shortcodeMedia.getIsVideo(), shortcodeMedia.getVideoUrl(), viewCount, likeCount);
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Back to the input screen, with a message.
+                    coordinatorLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateViewsForUrl(null);
+                            Snackbar.make(coordinatorLayout, R.string.snackbar_load_post_failed,
+                                    Snackbar.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -711,7 +732,7 @@ public class FragmentInstagram extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Re-checks the live state of the first requested permission rather than reading
         // grantResults.
-        if (ActivityCompat.checkSelfPermission(getActivity(), permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (permissions.length > 0 && ActivityCompat.checkSelfPermission(getActivity(), permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             loadPostFromInput();
         } else {
             Toast.makeText(getActivity(), "Permission denied", Toast.LENGTH_SHORT).show();
@@ -742,10 +763,9 @@ public class FragmentInstagram extends Fragment {
     }
 
     /**
-     * Registers an already downloaded MP4 at filePath with MediaStore. Uses getActivity, so the
-     * fragment must still be attached when this runs.
+     * Registers an already downloaded MP4 at filePath with MediaStore through the given context.
      */
-    public void addVideoToGallery(final String filePath) {
+    public void addVideoToGallery(final String filePath, Context context) {
 
         final ContentValues values = new ContentValues();
 
@@ -754,11 +774,11 @@ public class FragmentInstagram extends Fragment {
         values.put(MediaStore.Video.Media.DATA, filePath);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.BUCKET_ID, filePath.toLowerCase(Locale.US).hashCode());
-        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, new File(filePath).getName().toLowerCase(Locale.US));
+        values.put(MediaStore.Images.Media.BUCKET_ID, new File(filePath).getParent().toLowerCase(Locale.US).hashCode());
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, new File(filePath).getParentFile().getName().toLowerCase(Locale.US));
         values.put(MediaStore.Video.Media.DATA, filePath);
 
-        getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
 

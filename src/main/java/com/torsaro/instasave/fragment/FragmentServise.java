@@ -92,7 +92,7 @@ public class FragmentServise extends Fragment implements View.OnClickListener {
 
         View view = inflater.inflate(R.layout.fragment_servise, container, false);
         // Listens for "Service" broadcasts that carry a "status" extra. It is registered each time
-        // the view is created.
+        // the view is created, and unregistered when the view is destroyed.
         getActivity().registerReceiver(statusReceiver, new IntentFilter("Service"));
         statusImage = (ImageView) view.findViewById(R.id.imgServiseStatus);
         statusText = (TextView) view.findViewById(R.id.txtStatus);
@@ -104,6 +104,12 @@ public class FragmentServise extends Fragment implements View.OnClickListener {
         statusImage.startAnimation(animator);
         statusImage.setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(statusReceiver);
     }
 
     /**

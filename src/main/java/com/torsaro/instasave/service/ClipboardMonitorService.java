@@ -21,9 +21,11 @@ import com.torsaro.instasave.Pojo.PostPage;
 import com.torsaro.instasave.Pojo.ShortcodeMedia;
 
 import java.io.File;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -108,21 +110,22 @@ public class ClipboardMonitorService extends Service {
             public void run() {
                 try {
                     URL urlz = new URL(url);
-                    InputStream is = urlz.openStream();
+                    Reader is = new InputStreamReader(urlz.openStream(), StandardCharsets.UTF_8);
                     int ptr;
                     StringBuffer buffer = new StringBuffer();
                     while ((ptr = is.read()) != -1) {
                         buffer.append((char) ptr);
                     }
+                    is.close();
 
                     // Cut the embedded JSON out of the page
                     String str = buffer.toString();
                     String jsonvar = "<script type=\"text/javascript\">window._sharedData = ";
                     String jsonvarerror = ";</script>";
-                    // Keeps the text between the _sharedData marker and the first ";</script>". If
-                    // that end marker is missing or precedes the start, substring throws and the
-                    // outer catch ends the fetch.
-                    str = str.substring(str.indexOf(jsonvar) + jsonvar.length(), str.indexOf(jsonvarerror));
+                    // Keeps the text between the _sharedData marker and the first ";</script>" after
+                    // it. If a marker is missing, substring throws and the outer catch ends the
+                    // fetch.
+                    str = str.substring(str.indexOf(jsonvar) + jsonvar.length(), str.indexOf(jsonvarerror, str.indexOf(jsonvar)));
 
                     Insta data = new Gson().fromJson(str, Insta.class);
 
@@ -181,7 +184,7 @@ public class ClipboardMonitorService extends Service {
         String downloadedMediaType;
 
         if (!isVideo) {
-            fileName = "IMG_" + System.currentTimeMillis() + ".png";
+            fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
             url = imageDownloadUrl;
             downloadedMediaType = "Image";
         } else {
@@ -221,8 +224,8 @@ public class ClipboardMonitorService extends Service {
 
 
     /**
-     * path is relative to external storage, for example the app folder plus "/IMG_123.png". The
-     * bucket id is the hash of the lower-cased full path.
+     * path is relative to external storage, for example the app folder plus "/IMG_123.jpg". The
+     * bucket id is the hash of the lower-cased folder path.
      */
     public void addImageToMediaStore(String path) {
         File videoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + path);
@@ -231,8 +234,8 @@ public class ClipboardMonitorService extends Service {
         image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         image.put(MediaStore.Images.ImageColumns.DATA, videoFile.getPath());
-        image.put(MediaStore.Images.ImageColumns.BUCKET_ID, videoFile.getPath().toLowerCase(Locale.US).hashCode());
-        image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, videoFile.getName().toLowerCase(Locale.US));
+        image.put(MediaStore.Images.ImageColumns.BUCKET_ID, videoFile.getParent().toLowerCase(Locale.US).hashCode());
+        image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, videoFile.getParentFile().getName().toLowerCase(Locale.US));
         ContentResolver contentResolver = getContentResolver();
         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
     }
@@ -246,8 +249,8 @@ public class ClipboardMonitorService extends Service {
         values.put(MediaStore.Video.Media.DATA, videoFile.getPath());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, videoFile.getPath().toLowerCase(Locale.US).hashCode());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, videoFile.getName().toLowerCase(Locale.US));
+        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, videoFile.getParent().toLowerCase(Locale.US).hashCode());
+        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, videoFile.getParentFile().getName().toLowerCase(Locale.US));
         values.put(MediaStore.Video.Media.DATA, videoFile.getPath());
         ContentResolver contentResolver = getContentResolver();
         contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);

@@ -106,6 +106,12 @@ public class VideoPlayerTest {
         assertEquals(paths[1], video.getVideoPath());
         video.getOnCompletionListener().onCompletion(prepared(paths[1]));
         assertEquals(paths[2], video.getVideoPath());
+
+        // Before the next video is prepared, play and seek do nothing.
+        player.findViewById(R.id.btnPlay).performClick();
+        SeekBar seekBar = player.findViewById(R.id.videoSeekbar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertTrue(prepared(paths[2]).isPlaying());
     }
 
     @Test

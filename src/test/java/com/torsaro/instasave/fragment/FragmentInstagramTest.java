@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +39,7 @@ import static com.torsaro.instasave.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +50,7 @@ public class FragmentInstagramTest {
     public TemporaryFolder temporary = new TemporaryFolder();
 
     private PostSite site;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private final File folder = new File(Environment.getExternalStorageDirectory(), "InstaSave");
 
@@ -54,7 +59,8 @@ public class FragmentInstagramTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.viewpagerInsta)).setCurrentItem(1);
     }
 
@@ -79,8 +85,8 @@ public class FragmentInstagramTest {
         view(R.id.btn_load_it).performClick();
     }
 
-    private void loadCard(String code) throws Exception {
-        load(new File("stubs/posts"), "https://www.instagram.com/p/" + code + "/");
+    private void loadCard(String path) throws Exception {
+        load(new File("stubs/posts"), "https://www.instagram.com/p/" + path);
         waitFor(() -> view(R.id.card_view).getVisibility() == View.VISIBLE);
     }
 
@@ -91,8 +97,8 @@ public class FragmentInstagramTest {
 
     @Test
     public void photoPostLoadsAndDownloads() throws Exception {
-        loadCard("photo1");
-        assertEquals("1001", text(R.id.text_user_name));
+        loadCard("photo1/");
+        assertEquals("yellow_sun", text(R.id.text_user_name));
         assertEquals("42", text(R.id.txtLike));
         assertEquals("0", text(R.id.txtTotleView));
         assertEquals(View.GONE, view(R.id.image_action_play).getVisibility());
@@ -107,8 +113,8 @@ public class FragmentInstagramTest {
 
     @Test
     public void videoPostLoadsAndDownloadsTheServedFile() throws Exception {
-        loadCard("video1");
-        assertEquals("2002", text(R.id.text_user_name));
+        loadCard("video1/");
+        assertEquals("teal_wave", text(R.id.text_user_name));
         assertEquals("7", text(R.id.txtLike));
         assertEquals("1234", text(R.id.txtTotleView));
         assertEquals(View.VISIBLE, view(R.id.image_action_play).getVisibility());
@@ -124,8 +130,10 @@ public class FragmentInstagramTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardControlsPlayOpenProfileAndClose() throws Exception {
-        loadCard("video1");
+        // A shared link carries a query string and no trailing slash.
+        loadCard("video1?utm_source=ig_web_copy_link");
         view(R.id.image_action_play).performClick();
         assertEquals(View.VISIBLE, view(R.id.video_to_download).getVisibility());
         assertEquals(View.GONE, view(R.id.image_to_download).getVisibility());
@@ -135,7 +143,7 @@ public class FragmentInstagramTest {
 
         view(R.id.icon_profile).performClick();
         Intent profile = shadowOf(activity).getNextStartedActivity();
-        assertEquals("http://instagram.com/_u/2002", profile.getDataString());
+        assertEquals("http://instagram.com/_u/teal_wave", profile.getDataString());
         assertEquals("com.instagram.android", profile.getPackage());
 
         view(R.id.image_action_close).performClick();
@@ -164,10 +172,31 @@ public class FragmentInstagramTest {
     }
 
     @Test
-    public void pageWithoutSharedDataShowsNoCard() throws Exception {
+    public void pageWithoutSharedDataShowsNoCardAndReturnsToTheInput() throws Exception {
         load(new File("stubs/posts"), "https://www.instagram.com/p/photo1/media/");
-        settle();
+        waitFor(() -> shows(activity.getWindow().getDecorView(), "Could not load the post"));
         assertEquals(View.GONE, view(R.id.card_view).getVisibility());
+        assertEquals(View.GONE, view(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.inputLayout).getVisibility());
+    }
+
+    @Test
+    public void grantAskedByLoadLoadsThePostAndLeavesTheServiceAlone() throws Exception {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        load(new File("stubs/posts"), "https://www.instagram.com/p/photo1/");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        waitFor(() -> view(R.id.card_view).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void videoDownloadFinishingAfterTheUserLeftIsStillListed() throws Exception {
+        loadCard("video1/");
+        view(R.id.image_action_download).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> !BaseActivity.loadVideos(activity.getApplication()).isEmpty());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -93,5 +94,20 @@ public class FragmentServiseTest {
                 shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertEquals("Service off", status());
         assertEquals(R.drawable.off_btn, statusIcon());
+    }
+
+    @Test
+    public void statusViewMadeAgainListensOnce() {
+        // As the pager does with a page far from the shown one: its view is destroyed, then made again.
+        FragmentServise fragment = (FragmentServise) activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        int listening = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver == fragment.statusReceiver) {
+                listening++;
+            }
+        }
+        assertEquals(1, listening);
     }
 }

@@ -33,7 +33,7 @@ public class FragmentVideoTest {
         String path = new File(Environment.getExternalStorageDirectory(), "InstaSave/VID_1.mp4").getPath();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FragmentInstagram) {
-                ((FragmentInstagram) fragment).addVideoToGallery(path);
+                ((FragmentInstagram) fragment).addVideoToGallery(path, activity);
             }
         }
 

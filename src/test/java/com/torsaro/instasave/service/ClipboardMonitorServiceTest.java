@@ -75,7 +75,7 @@ public class ClipboardMonitorServiceTest {
     @Test
     public void copiedPhotoLinkEnqueuesThePhoto() throws Exception {
         copy("https://www.instagram.com/p/photo1/");
-        enqueued(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "IMG_", "\\.png", "https://www.instagram.com/p/photo1/photo.jpg");
+        enqueued(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "IMG_", "\\.jpg", "https://www.instagram.com/p/photo1/photo.jpg");
     }
 
     @Test
