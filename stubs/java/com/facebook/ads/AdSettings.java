@@ -13,7 +13,7 @@ public class AdSettings {
     static final List<String> testDevices = new ArrayList<>();
 
     /** Adds test device ids. */
-    public static void a(List<String> devices) {
+    public static void addTestDevices(List<String> devices) {
         testDevices.addAll(devices);
     }
 }

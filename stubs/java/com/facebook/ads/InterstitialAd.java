@@ -16,32 +16,32 @@ public class InterstitialAd implements Ad {
     }
 
     /** Sets the listener. */
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads: the stand-in is loaded at once. */
-    public void a() {
+    public void loadAd() {
         loaded = true;
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 
     /** Whether an ad is loaded. */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad: nothing visible, only the displayed and dismissed reports. */
-    public boolean c() {
+    public boolean show() {
         if (!loaded) {
             return false;
         }
         loaded = false;
         if (listener != null) {
-            listener.d(this);
-            listener.e(this);
+            listener.onInterstitialDisplayed(this);
+            listener.onInterstitialDismissed(this);
         }
         return true;
     }

@@ -8,20 +8,20 @@ package com.facebook.ads;
 public interface InterstitialAdListener {
 
     /** Loaded. */
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     /** Failed to load. */
-    void a(Ad ad, AdError adError);
+    void onError(Ad ad, AdError adError);
 
     /** Clicked. */
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
     /** Impression logged. */
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 
     /** Displayed. */
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
     /** Dismissed. */
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

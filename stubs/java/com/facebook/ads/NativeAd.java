@@ -21,60 +21,60 @@ public class NativeAd implements Ad {
     }
 
     /** Sets the listener. */
-    public void a(NativeAdListener listener) {
+    public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads: the stand-in is loaded at once. */
-    public void i() {
+    public void loadAd() {
         loaded = true;
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 
     /** Whether the ad has a call to action. */
-    public boolean k() {
+    public boolean hasCallToAction() {
         return loaded;
     }
 
     /** Title. */
-    public String m() {
+    public String getAdvertiserName() {
         return "Ad stand-in";
     }
 
     /** Body. */
-    public String n() {
+    public String getAdBodyText() {
         return "No ad service here: this is the stand-in's text for placement " + placementId + ".";
     }
 
     /** Call to action. */
-    public String o() {
+    public String getAdCallToAction() {
         return "Stand-in";
     }
 
     /** Social context. */
-    public String p() {
+    public String getAdSocialContext() {
         return "Stand-in ad";
     }
 
     /** Sponsored label. */
-    public String q() {
+    public String getSponsoredTranslation() {
         return "Sponsored (stand-in)";
     }
 
     /** Unregisters the views registered for interaction: the stand-in keeps none. */
-    public void v() {
+    public void unregisterView() {
     }
 
     /** Registers the ad's clickable views; their clicks report to the listener. */
-    public void a(View view, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
+    public void registerViewForInteraction(View view, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
         for (View clickable : clickableViews) {
             clickable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.b(NativeAd.this);
+                        listener.onAdClicked(NativeAd.this);
                     }
                 }
             });

@@ -33,7 +33,7 @@ public class AdClass {
 
     LinearLayout nativeAdView;
     NativeAd nativeAd;
-    com.facebook.ads.InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     final int minChoice = 1;
     final int maxChoice = 3;
@@ -49,7 +49,7 @@ public class AdClass {
      */
     private void inflateNativeAd(NativeAd nativeAd, LinearLayout nativeAdPlaceholder, Boolean isVideo) {
 
-        nativeAd.v();
+        nativeAd.unregisterView();
 
         LayoutInflater inflater = LayoutInflater.from(context);
         // Add the ad choices icon
@@ -79,19 +79,19 @@ public class AdClass {
         }
 
         // Setting the Text
-        nativeAdTitle.setText(nativeAd.m());
-        nativeAdBody.setText(nativeAd.n());
-        nativeAdSocialContext.setText(nativeAd.p());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         // INVISIBLE, not GONE, so the button keeps its space when hidden.
-        nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdCallToAction.setText(nativeAd.o());
-        sponsoredLabel.setText(nativeAd.q());
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // The title and the call to action button are the clickable areas.
         List< View > clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
-        nativeAd.a(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
+        nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
 
     /**
@@ -104,44 +104,44 @@ public class AdClass {
 
         List<String> testDevices = new ArrayList<>();
         testDevices.add("1ca6c6a3-8720-437a-9997-bdf600aeffc7");
-        AdSettings.a(testDevices);
+        AdSettings.addTestDevices(testDevices);
 
-        interstitialAd.a(new InterstitialAdListener() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 // Interstitial ad is clicked
                 Log.d("AdClass", "Interstitial ad clicked!");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 // Interstitial ad impression logged
                 Log.d("AdClass", "Interstitial ad impression logged!");
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 Log.e("AdClass", "Interstitial ad displayed.");
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Interstitial ad is dismissed
                 Log.e("AdClass", "Interstitial ad dismissed.");
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 // Interstitial ad failed to load
-                Log.e("AdClass", "Interstitial ad failed to load: " + adError.b());
+                Log.e("AdClass", "Interstitial ad failed to load: " + adError.getErrorMessage());
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     /**
@@ -155,12 +155,12 @@ public class AdClass {
 
         List<String> testDevices = new ArrayList<>();
         testDevices.add("1ca6c6a3-8720-437a-9997-bdf600aeffc7");
-        AdSettings.a(testDevices);
+        AdSettings.addTestDevices(testDevices);
 
-        nativeAd.a(new NativeAdListener() {
+        nativeAd.setAdListener(new NativeAdListener() {
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Ignore callbacks for an ad other than the current one
                 if (nativeAd == null || nativeAd != ad) {
                     return;
@@ -170,32 +170,32 @@ public class AdClass {
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
         });
 
         // Request an ad
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     /**
      * Requires loadInterstitialAd to have run once, since interstitialAd is only assigned there.
-     * When interstitialAd.b() is false, this only starts a new load and shows nothing.
+     * When interstitialAd.isAdLoaded() is false, this only starts a new load and shows nothing.
      */
     public void showInterstitialAd() {
-        if (interstitialAd.b()) {
+        if (interstitialAd.isAdLoaded()) {
 
             //Making Random choice
             Random r = new Random();
@@ -205,7 +205,7 @@ public class AdClass {
 
             Log.e("AdClass", "showfullScreen: " + randomChoice);
             if (randomChoice == 2) {
-                interstitialAd.c();
+                interstitialAd.show();
             }
         } else {
             loadInterstitialAd();

@@ -33,7 +33,7 @@ public class AdClassTest {
     public void screensShowTheNativeAdAndLoadTheInterstitial() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNativeAd(main, R.id.ad_layout, View.GONE);
-        assertTrue(MainActivity.adClass.interstitialAd.b());
+        assertTrue(MainActivity.adClass.interstitialAd.isAdLoaded());
 
         assertNativeAd(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.ads_layout, View.VISIBLE);
     }
@@ -42,11 +42,11 @@ public class AdClassTest {
     public void showingWithoutALoadedInterstitialLoadsOne() {
         AdClass ads = new AdClass(Robolectric.buildActivity(MainActivity.class).setup().get());
         ads.loadInterstitialAd();
-        while (ads.interstitialAd.b()) {
+        while (ads.interstitialAd.isAdLoaded()) {
             ads.showInterstitialAd();
         }
-        assertFalse(ads.interstitialAd.b());
+        assertFalse(ads.interstitialAd.isAdLoaded());
         ads.showInterstitialAd();
-        assertTrue(ads.interstitialAd.b());
+        assertTrue(ads.interstitialAd.isAdLoaded());
     }
 }
