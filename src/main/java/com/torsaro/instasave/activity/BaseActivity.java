@@ -28,10 +28,10 @@ public class BaseActivity extends AppCompatActivity {
      * Formats milliseconds as HH:MM:SS with hours wrapping at 24, so 90,061,000 ms (25 h 1 m 1 s)
      * shows as 01:01:01. Returns "unknow" if formatting throws.
      */
-    public static String formatDuration(long l) {
+    public static String formatDuration(long millis) {
 
         try {
-            return String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(((int) TimeUnit.MILLISECONDS.toHours(l)) % 24), Integer.valueOf(((int) TimeUnit.MILLISECONDS.toMinutes(l)) % 60), Integer.valueOf(((int) TimeUnit.MILLISECONDS.toSeconds(l)) % 60)});
+            return String.format("%02d:%02d:%02d", (int) TimeUnit.MILLISECONDS.toHours(millis) % 24, (int) TimeUnit.MILLISECONDS.toMinutes(millis) % 60, (int) TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
         } catch (Exception e) {
             e.printStackTrace();
             return "unknow";
@@ -45,38 +45,34 @@ public class BaseActivity extends AppCompatActivity {
      * null cursor, is caught and whatever was collected so far is returned.
      */
     public static ArrayList<VideoSetGet> loadVideos(Context context) {
-        ArrayList videoList = new ArrayList();
+        ArrayList<VideoSetGet> videoList = new ArrayList<>();
         // The column indexes below read this array by position, so the order here matters.
-        String[] strArr = new String[]{"_id", "_display_name", "_data", "duration"};
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
-        stringBuilder.append("/");
-        stringBuilder.append(context.getString(R.string.app_name));
-        stringBuilder.append("/");
+        String[] projection = new String[]{"_id", "_display_name", "_data", "duration"};
+        String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name) + "/";
         // only media stored inside the app's own folder
-        String[] strArr2 = new String[]{"%" + stringBuilder.toString() + "%"};
+        String[] selectionArgs = new String[]{"%" + folder + "%"};
         try {
-            Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, "_data like?", strArr2, "date_added");
+            Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data like?", selectionArgs, "date_added");
             // walk backwards so the newest videos come first
-            if (query.moveToLast()) {
-                int columnIndex = query.getColumnIndex(strArr[0]);
-                int columnIndex2 = query.getColumnIndex(strArr[1]);
-                int columnIndex3 = query.getColumnIndex(strArr[2]);
-                int columnIndex4 = query.getColumnIndex(strArr[3]);
+            if (cursor.moveToLast()) {
+                int idColumn = cursor.getColumnIndex(projection[0]);
+                int nameColumn = cursor.getColumnIndex(projection[1]);
+                int dataColumn = cursor.getColumnIndex(projection[2]);
+                int durationColumn = cursor.getColumnIndex(projection[3]);
                 do {
-                    long j = query.getLong(columnIndex);
-                    String string = query.getString(columnIndex2);
-                    String string2 = query.getString(columnIndex3);
-                    long j2 = query.getLong(columnIndex4);
+                    long id = cursor.getLong(idColumn);
+                    String name = cursor.getString(nameColumn);
+                    String path = cursor.getString(dataColumn);
+                    long duration = cursor.getLong(durationColumn);
                     VideoSetGet videoSetGet = new VideoSetGet();
-                    videoSetGet.setTimestamp(j);
-                    videoSetGet.setTitle(string);
-                    videoSetGet.setUrl(string2);
-                    videoSetGet.setDuration(j2);
+                    videoSetGet.setTimestamp(id);
+                    videoSetGet.setTitle(name);
+                    videoSetGet.setUrl(path);
+                    videoSetGet.setDuration(duration);
                     videoList.add(videoSetGet);
-                } while (query.moveToPrevious());
+                } while (cursor.moveToPrevious());
             }
-            query.close();
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,35 +85,31 @@ public class BaseActivity extends AppCompatActivity {
      * file still exists. A null cursor gives an empty list.
      */
     public static ArrayList<ImageSetGet> loadImages(Context context) {
-        ArrayList imageList = new ArrayList();
-        String[] strArr = new String[]{"_id", "_display_name", "_data"};
+        ArrayList<ImageSetGet> imageList = new ArrayList<>();
+        String[] projection = new String[]{"_id", "_display_name", "_data"};
         ContentResolver contentResolver = context.getContentResolver();
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
-        stringBuilder.append("/");
-        stringBuilder.append(context.getString(R.string.app_name));
-        stringBuilder.append("/");
+        String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name) + "/";
         // The LIKE pattern has % on both sides, so any path containing the folder matches. The
         // folder must match the save path MainActivity stores.
-        String[] strArr2 = new String[]{"%" + stringBuilder.toString() + "%"};
+        String[] selectionArgs = new String[]{"%" + folder + "%"};
         try {
-            Cursor query = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data like?", strArr2, "date_modified desc");
+            Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data like?", selectionArgs, "date_modified desc");
 
-            if (query == null) {
+            if (cursor == null) {
                 return imageList;
             }
 
-            int columnIndex = query.getColumnIndex(strArr[0]);
-            int columnIndex2 = query.getColumnIndex(strArr[1]);
-            int columnIndex3 = query.getColumnIndex(strArr[2]);
-            while (query.moveToNext()) {
-                long j = query.getLong(columnIndex);
-                String string = query.getString(columnIndex2);
-                String string2 = query.getString(columnIndex3);
+            int idColumn = cursor.getColumnIndex(projection[0]);
+            int nameColumn = cursor.getColumnIndex(projection[1]);
+            int dataColumn = cursor.getColumnIndex(projection[2]);
+            while (cursor.moveToNext()) {
+                long id = cursor.getLong(idColumn);
+                String name = cursor.getString(nameColumn);
+                String path = cursor.getString(dataColumn);
                 ImageSetGet imageSetGet = new ImageSetGet();
-                imageSetGet.setTimestamp(j);
-                imageSetGet.setTitle(string);
-                imageSetGet.setUrl(string2);
+                imageSetGet.setTimestamp(id);
+                imageSetGet.setTitle(name);
+                imageSetGet.setUrl(path);
 
 
                 // skip entries whose file has been deleted from disk
@@ -128,7 +120,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
 
             }
-            query.close();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,11 +135,11 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void applyTypeface(ViewGroup viewGroup) {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
-            View childAt = viewGroup.getChildAt(i);
-            if (childAt instanceof ViewGroup) {
-                applyTypeface((ViewGroup) childAt);
-            } else if (childAt instanceof TextView) {
-                ((TextView) childAt).setTypeface(this.typeface);
+            View child = viewGroup.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                applyTypeface((ViewGroup) child);
+            } else if (child instanceof TextView) {
+                ((TextView) child).setTypeface(this.typeface);
             }
         }
     }

@@ -1,9 +1,11 @@
 package com.torsaro.instasave.activity;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
@@ -72,13 +74,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The order of these pages fixes the indexes used in onClick, onPageSelected and onCreate: 0
      * Service, 1 Instagram, 2 Images, 3 Video.
      */
-    private void setupViewPager(ViewPager layoutDialog) {
+    private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPagerAdapter.addFragment(new FragmentServise(), "Service");
         viewPagerAdapter.addFragment(new FragmentInstagram(), "Instagram");
         viewPagerAdapter.addFragment(new FragmentImages(), "Images");
         viewPagerAdapter.addFragment(new FragmentVideo(), "Video");
-        layoutDialog.setAdapter(viewPagerAdapter);
+        viewPager.setAdapter(viewPagerAdapter);
     }
 
 
@@ -157,13 +159,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent();
         // Listeners must match the action "Service" and read the "status" extra as "on" or "off".
         intent.setAction("Service");
-        String str = "status";
         if (isServiceRunning(ClipboardMonitorService.class)) {
             stopService(new Intent(this, ClipboardMonitorService.class));
-            intent.putExtra(str, "off");
+            intent.putExtra("status", "off");
         } else {
             startService(new Intent(this, ClipboardMonitorService.class));
-            intent.putExtra(str, "on");
+            intent.putExtra("status", "on");
         }
         sendBroadcast(intent);
 
@@ -172,21 +173,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * 0 is PERMISSION_GRANTED. When already granted, the service toggles at once. Otherwise the
+     * When already granted, the service toggles at once. Otherwise the
      * system asks and onRequestPermissionsResult does the toggle.
      */
-    public void requestPermission(String str, Integer num) {
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), str) != 0) {
-            ActivityCompat.requestPermissions(this, ActivityCompat.shouldShowRequestPermissionRationale(this, str) ? new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"} : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, num);
+    public void requestPermission(String permission, Integer requestCode) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, ActivityCompat.shouldShowRequestPermissionRationale(this, permission) ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
         } else {
             toggleService();
         }
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Settings.canDrawOverlays(this)) {
-            requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", PERMISSION_REQUEST_CODE);
+            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, PERMISSION_REQUEST_CODE);
         } else {
             Toast.makeText(this, "Give App Overlay Permission to access Download Service.", Toast.LENGTH_SHORT).show();
         }
@@ -273,17 +274,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         applyTypeface((ViewGroup) findViewById(android.R.id.content));
 
-        MainActivity mainActivity = this;
         // Replaces the instance made above with one bound to the application context.
         this.preference = new Preference(getApplicationContext());
-        StringBuilder sb = new StringBuilder();
-        sb.append(Environment.getExternalStorageDirectory());
-        sb.append(File.separator);
-        sb.append(getResources().getString(R.string.app_name));
-        sb.append(File.separator);
         // Creates the save folder. mkdirs returns false when the folder already exists, and that
         // result is ignored. loadImages and loadVideos filter on this same folder.
-        File file = new File(sb.toString());
+        File file = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator);
         file.mkdirs();
         preference.putValue(Key.savePath, file.getPath());
         viewPager = findViewById(R.id.viewpagerInsta);
@@ -299,10 +294,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         instagramLayout = findViewById(R.id.layoutInstagram);
         imageLayout = findViewById(R.id.layoutImage);
         videoLayout = findViewById(R.id.layoutVideo);
-        serviceLayout.setOnClickListener(mainActivity);
-        videoLayout.setOnClickListener(mainActivity);
-        imageLayout.setOnClickListener(mainActivity);
-        instagramLayout.setOnClickListener(mainActivity);
+        serviceLayout.setOnClickListener(this);
+        videoLayout.setOnClickListener(this);
+        imageLayout.setOnClickListener(this);
+        instagramLayout.setOnClickListener(this);
 
         setupViewPager(viewPager);
 
@@ -389,16 +384,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A fragment's own request carries the fragment's index in the upper 16 bits; super has
         // handed its result to that fragment.
-        if ((i >> 16) != 0) {
+        if ((requestCode >> 16) != 0) {
             return;
         }
         // Checks the permission's current state rather than the grant results array, and only for
         // the first requested permission. A cancelled request has none.
-        if (strArr.length > 0 && ActivityCompat.checkSelfPermission(getApplicationContext(), strArr[0]) == 0) {
+        if (permissions.length > 0 && ActivityCompat.checkSelfPermission(getApplicationContext(), permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             toggleService();
         } else {
             Toast.makeText(getApplicationContext(), "Permission denied", Toast.LENGTH_SHORT).show();

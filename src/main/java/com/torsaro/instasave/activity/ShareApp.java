@@ -49,7 +49,7 @@ public class ShareApp extends BaseActivity implements View.OnClickListener {
 
         Intent intent=new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.addFlags(524288);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text)+"\n"+playStoreUrl+getPackageName());
         startActivity(Intent.createChooser(intent,"Share App!"));
     }

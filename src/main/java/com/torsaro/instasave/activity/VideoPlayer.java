@@ -119,7 +119,7 @@ public class VideoPlayer extends BaseActivity implements View.OnClickListener {
                 int screenWidth = videoLayout.getWidth();
                 int screenHeight = videoLayout.getHeight();
                 float screenProportion = (float) screenWidth / (float) screenHeight;
-                android.view.ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
 
                 if (videoProportion > screenProportion) {
                     layoutParams.width = screenWidth;

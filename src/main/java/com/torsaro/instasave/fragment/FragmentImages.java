@@ -56,14 +56,14 @@ public class FragmentImages extends Fragment {
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         if (adapter != null) {
-            int x = 0;
+            int thumbSize = 0;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                x = dm.widthPixels / 3;
+                thumbSize = dm.widthPixels / 3;
             }
             else {
-                x = dm.widthPixels / 5;
+                thumbSize = dm.widthPixels / 5;
             }
-            adapter.setThumbSize(x);
+            adapter.setThumbSize(thumbSize);
         }
         // The column count must match the divisor above so the square cells fill one row exactly.
         gridView.setNumColumns(orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 5);
@@ -95,10 +95,10 @@ public class FragmentImages extends Fragment {
         updateColumns(getResources().getConfiguration().orientation);
         adapter.setItemCallback(new SingleCallback<Boolean, ImageSetGet, Integer>() {
             @Override
-            public void onResult(Boolean aBoolean, ImageSetGet imageSetGet, Integer integer) {
+            public void onResult(Boolean aBoolean, ImageSetGet imageSetGet, Integer position) {
                 // Stores the position and path so the share button acts on the image now in the
                 // preview.
-                selectedPosition = integer;
+                selectedPosition = position;
                 previewLayout.setVisibility(View.GONE);
                 previewDialogLayout.setVisibility(View.VISIBLE);
                 selectedPath = imageSetGet.getUrl();

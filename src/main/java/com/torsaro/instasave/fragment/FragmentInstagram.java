@@ -83,7 +83,7 @@ public class FragmentInstagram extends Fragment {
      * A URL equal to this value is not fetched again by updateViewsForUrl.
      */
     private String lastUrl = null;
-    private String mediaIdentifier, username, videoUrl, imageUrl, displayUrl, postId;
+    private String mediaIdentifier, username, videoUrl, profilePicUrl, displayUrl, ownerName;
     private boolean isVideo;
     private ShortcodeMedia shortcodeMedia;
     /**
@@ -176,11 +176,11 @@ public class FragmentInstagram extends Fragment {
         }).start();
     }
 
-    private void showPostDetails(String postId, final String userText, final String imageUrl,
+    private void showPostDetails(String username, final String userText, final String imageUrl,
                                  final String profileUrl, final String mediaId, final Boolean isVideo, final String videoUrl, final int viewCount, final int likeCount) {
         // The first argument becomes the username that the profile-link click handlers append to
         // their URLs.
-        this.username = postId;
+        this.username = username;
         this.mediaIdentifier = mediaId;
 
         // When called from the UI thread, runOnUiThread runs the block at once instead of queueing
@@ -222,24 +222,24 @@ public class FragmentInstagram extends Fragment {
                         .listener(new RequestListener<String, GlideDrawable>() {
 
                             @Override
-                            public boolean onResourceReady(GlideDrawable arg0, String arg1,
-                                                           Target<GlideDrawable> arg2, boolean arg3, boolean arg4) {
+                            public boolean onResourceReady(GlideDrawable resource, String model,
+                                                           Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 Log.e("FragmentInstagram", "onResourceReady: " + profileUrl);
                                 Glide.with(getActivity())
                                         .load(profileUrl)
                                         .listener(new RequestListener<String, GlideDrawable>() {
 
                                             @Override
-                                            public boolean onResourceReady(GlideDrawable arg0, String arg1,
-                                                                           Target<GlideDrawable> arg2, boolean arg3, boolean arg4) {
+                                            public boolean onResourceReady(GlideDrawable resource, String model,
+                                                                           Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                 progressBar.setVisibility(View.GONE);
                                                 cardView.setVisibility(View.VISIBLE);
                                                 return false;
                                             }
 
                                             @Override
-                                            public boolean onException(Exception arg0, String arg1,
-                                                                       Target<GlideDrawable> arg2, boolean arg3) {
+                                            public boolean onException(Exception e, String model,
+                                                                       Target<GlideDrawable> target, boolean isFirstResource) {
                                                 progressBar.setVisibility(View.GONE);
                                                 return false;
                                             }
@@ -248,8 +248,8 @@ public class FragmentInstagram extends Fragment {
                             }
 
                             @Override
-                            public boolean onException(Exception arg0, String arg1,
-                                                       Target<GlideDrawable> arg2, boolean arg3) {
+                            public boolean onException(Exception e, String model,
+                                                       Target<GlideDrawable> target, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
                                 return false;
                             }
@@ -484,41 +484,41 @@ public class FragmentInstagram extends Fragment {
                     URL url = new URL(postUrl);
 
 
-                    Reader inputStream = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8);
+                    Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8);
 
                     char c;
                     StringBuffer sb = new StringBuffer();
                     // The page is decoded as UTF-8, and each char read is appended.
-                    int data = inputStream.read();
+                    int data = reader.read();
 
                     while (data != -1) {
                         c = (char) data;
                         sb.append(c);
-                        data = inputStream.read();
+                        data = reader.read();
                     }
-                    inputStream.close();
+                    reader.close();
 
                     // The post data is embedded in the page as a JSON assignment inside a script tag
                     String startsWith = "<script type=\"text/javascript\">window._sharedData = ";
-                    String endsWIth = ";</script>";
-                    String myString = sb.toString();
+                    String endsWith = ";</script>";
+                    String page = sb.toString();
                     // Takes the text between the end of the start marker and the first
                     // ";</script>" after it. For example, 'window._sharedData = {"a":1};</script>'
                     // yields {"a":1}. If either marker is missing, the indexes go wrong and the
                     // exception is caught below.
-                    String result = myString.substring(myString.indexOf(startsWith) + startsWith.length(), myString.indexOf(endsWIth, myString.indexOf(startsWith)));
+                    String result = page.substring(page.indexOf(startsWith) + startsWith.length(), page.indexOf(endsWith, page.indexOf(startsWith)));
                     Gson gson = new Gson();
                     Insta instaUser = gson.fromJson(result, Insta.class);
 
                     if (instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getIsVideo()) {
                         shortcodeMedia = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia();
                         displayUrl = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
-                        imageUrl = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
+                        profilePicUrl = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
 
                     } else {
                         shortcodeMedia = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia();
                         displayUrl = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
-                        imageUrl = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
+                        profilePicUrl = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
                     }
 
                     // Counts are optional in the JSON. When the path is missing, the count is 0.
@@ -532,13 +532,13 @@ public class FragmentInstagram extends Fragment {
                     } catch (Exception e) {
                         viewCount = 0;
                     }
-                    postId = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getUsername();
+                    ownerName = instaUser.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getUsername();
 
 
                     coordinatorLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            showPostDetails(postId, postId, displayUrl, imageUrl, "1", shortcodeMedia.getIsVideo(), shortcodeMedia.getVideoUrl(), viewCount, likeCount);
+                            showPostDetails(ownerName, ownerName, displayUrl, profilePicUrl, "1", shortcodeMedia.getIsVideo(), shortcodeMedia.getVideoUrl(), viewCount, likeCount);
                         }
                     });
                 } catch (Exception e) {
@@ -594,8 +594,8 @@ public class FragmentInstagram extends Fragment {
             public void onClick(View view) {
                 // Tries the Instagram app first through its _u profile path. If no app handles
                 // that package, it falls back to the web profile.
-                Uri userName = Uri.parse("http://instagram.com/_u/" + username);
-                Intent profileIntent = new Intent(Intent.ACTION_VIEW, userName);
+                Uri profileUri = Uri.parse("http://instagram.com/_u/" + username);
+                Intent profileIntent = new Intent(Intent.ACTION_VIEW, profileUri);
                 profileIntent.setPackage("com.instagram.android");
                 try {
                     startActivity(profileIntent);
@@ -609,8 +609,8 @@ public class FragmentInstagram extends Fragment {
 
             @Override
             public void onClick(View view) {
-                Uri userName = Uri.parse("http://instagram.com/_u/" + username);
-                Intent profileIntent = new Intent(Intent.ACTION_VIEW, userName);
+                Uri profileUri = Uri.parse("http://instagram.com/_u/" + username);
+                Intent profileIntent = new Intent(Intent.ACTION_VIEW, profileUri);
                 profileIntent.setPackage("com.instagram.android");
                 try {
                     startActivity(profileIntent);

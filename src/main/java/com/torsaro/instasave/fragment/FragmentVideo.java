@@ -44,14 +44,14 @@ public class FragmentVideo extends Fragment {
         wm.getDefaultDisplay().getMetrics(dm);
         // Until the adapter exists, only the column count is set.
         if (adapter != null) {
-            int x = 0;
+            int thumbSize = 0;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                x = dm.widthPixels / 3;
+                thumbSize = dm.widthPixels / 3;
             }
             else {
-                x = dm.widthPixels / 5;
+                thumbSize = dm.widthPixels / 5;
             }
-            adapter.setThumbSize(x);
+            adapter.setThumbSize(thumbSize);
         }
         gridView.setNumColumns(orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 5);
     }
@@ -77,12 +77,12 @@ public class FragmentVideo extends Fragment {
         updateColumns(getResources().getConfiguration().orientation);
         adapter.setItemCallback(new SingleCallback<Boolean, VideoSetGet, Integer>() {
             @Override
-            public void onResult(Boolean aBoolean, VideoSetGet videoSetGet, Integer integer) {
+            public void onResult(Boolean aBoolean, VideoSetGet videoSetGet, Integer position) {
                 Intent intent = new Intent(getActivity(), VideoPlayer.class);
                 // VideoPlayer receives both the file path and the grid position, under keys from
                 // Key.
                 intent.putExtra(Key.videoPath, videoSetGet.getUrl());
-                intent.putExtra(Key.videoPosition, integer);
+                intent.putExtra(Key.videoPosition, position);
                 startActivity(intent);
             }
         });

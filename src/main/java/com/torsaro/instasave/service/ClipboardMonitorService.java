@@ -40,9 +40,9 @@ public class ClipboardMonitorService extends Service {
     ShortcodeMedia media;
     int likeCount = 0;
     int viewCount = 0;
-    String shortcode;
+    String displayUrl;
     String ownerName;
-    String thumbnailUrl;
+    String profilePicUrl;
     private boolean isVideo;
     private String videoDownloadUrl;
     private String imageDownloadUrl;
@@ -74,7 +74,7 @@ public class ClipboardMonitorService extends Service {
      * directory is relative to the external public storage root; the MediaStore helpers rebuild
      * the same absolute path from directory and fileName, so both sides must agree.
      */
-    private void enqueueDownload(String url, String title, String fileName, String s) {
+    private void enqueueDownload(String url, String title, String fileName, String mediaType) {
 
         Uri uri = Uri.parse(url);
 
@@ -90,10 +90,10 @@ public class ClipboardMonitorService extends Service {
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(request);
 
-        // s picks the MediaStore table; any value other than "Image" or "Video" adds no entry.
-        if (s.equals("Image")) {
+        // mediaType picks the MediaStore table; a value other than "Image" or "Video" adds none.
+        if (mediaType.equals("Image")) {
             addImageToMediaStore(directory + "/" + fileName);
-        } else if (s.equals("Video")) {
+        } else if (mediaType.equals("Video")) {
             addVideoToMediaStore(directory + "/" + fileName);
         }
 
@@ -109,33 +109,33 @@ public class ClipboardMonitorService extends Service {
             @Override
             public void run() {
                 try {
-                    URL urlz = new URL(url);
-                    Reader is = new InputStreamReader(urlz.openStream(), StandardCharsets.UTF_8);
-                    int ptr;
+                    URL pageUrl = new URL(url);
+                    Reader reader = new InputStreamReader(pageUrl.openStream(), StandardCharsets.UTF_8);
+                    int ch;
                     StringBuffer buffer = new StringBuffer();
-                    while ((ptr = is.read()) != -1) {
-                        buffer.append((char) ptr);
+                    while ((ch = reader.read()) != -1) {
+                        buffer.append((char) ch);
                     }
-                    is.close();
+                    reader.close();
 
                     // Cut the embedded JSON out of the page
-                    String str = buffer.toString();
-                    String jsonvar = "<script type=\"text/javascript\">window._sharedData = ";
-                    String jsonvarerror = ";</script>";
+                    String text = buffer.toString();
+                    String startMarker = "<script type=\"text/javascript\">window._sharedData = ";
+                    String endMarker = ";</script>";
                     // Keeps the text between the _sharedData marker and the first ";</script>" after
                     // it. If a marker is missing, substring throws and the outer catch ends the
                     // fetch.
-                    str = str.substring(str.indexOf(jsonvar) + jsonvar.length(), str.indexOf(jsonvarerror, str.indexOf(jsonvar)));
+                    text = text.substring(text.indexOf(startMarker) + startMarker.length(), text.indexOf(endMarker, text.indexOf(startMarker)));
 
-                    Insta data = new Gson().fromJson(str, Insta.class);
+                    Insta data = new Gson().fromJson(text, Insta.class);
 
                     if (data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getIsVideo()) {
                         media = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia();
-                        shortcode = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
+                        displayUrl = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
                         ownerName = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getUsername();
                     } else {
                         media = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia();
-                        shortcode = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
+                        displayUrl = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getDisplayUrl();
                         ownerName = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getUsername();
                     }
                     // A missing like count leaves the value from an earlier post, or 0 for the
@@ -152,7 +152,7 @@ public class ClipboardMonitorService extends Service {
                     } catch (Exception error) {
                     }
 
-                    thumbnailUrl = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
+                    profilePicUrl = data.getEntryData().getPostPages().get(0).getGraphql().getShortcodeMedia().getOwner().getProfilePicUrl();
                     // Only the URL matching isVideo is refreshed; downloadMedia reads the flag and
                     // URL together.
                     if (media.getIsVideo()) {
@@ -228,14 +228,14 @@ public class ClipboardMonitorService extends Service {
      * bucket id is the hash of the lower-cased folder path.
      */
     public void addImageToMediaStore(String path) {
-        File videoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + path);
+        File imageFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + path);
         ContentValues image = new ContentValues();
-        image.put(MediaStore.Images.Media.TITLE, videoFile.getName());
+        image.put(MediaStore.Images.Media.TITLE, imageFile.getName());
         image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        image.put(MediaStore.Images.ImageColumns.DATA, videoFile.getPath());
-        image.put(MediaStore.Images.ImageColumns.BUCKET_ID, videoFile.getParent().toLowerCase(Locale.US).hashCode());
-        image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, videoFile.getParentFile().getName().toLowerCase(Locale.US));
+        image.put(MediaStore.Images.ImageColumns.DATA, imageFile.getPath());
+        image.put(MediaStore.Images.ImageColumns.BUCKET_ID, imageFile.getParent().toLowerCase(Locale.US).hashCode());
+        image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, imageFile.getParentFile().getName().toLowerCase(Locale.US));
         ContentResolver contentResolver = getContentResolver();
         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
     }
