@@ -3,7 +3,6 @@ package com.torsaro.instasave.activity;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,7 +31,7 @@ public class Help extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.about);
-        applyTypeface((ViewGroup) findViewById(android.R.id.content));
+        applyTypeface(findViewById(android.R.id.content));
         adsLayout = findViewById(R.id.ads_layout);
 
         // An existing holder shows its interstitial now. A new one only starts loading, so no
@@ -47,7 +46,7 @@ public class Help extends BaseActivity implements View.OnClickListener {
         MainActivity.adClass.loadNativeAd(adsLayout, true);
 
 
-        applyTypeface((ViewGroup) findViewById(android.R.id.content));
+        applyTypeface(findViewById(android.R.id.content));
 
         toolbar = findViewById(R.id.toolbar_setting);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title_setting);
@@ -55,7 +54,7 @@ public class Help extends BaseActivity implements View.OnClickListener {
         backButton.setOnClickListener(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setTitle(null);
 
 
 

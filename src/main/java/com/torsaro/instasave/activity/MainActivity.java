@@ -17,7 +17,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -135,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         progressDialog = new ProgressDialog(MainActivity.this);
         policyDialog.setContentView(R.layout.privacy_policy_dialog);
         policyDialog.setCancelable(false);
-        WebView webView = (WebView) policyDialog.findViewById(R.id.web_view);
+        WebView webView = policyDialog.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(Key.privacyPolicyUrl);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -260,7 +259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         adClass.loadInterstitialAd();
         adClass.loadNativeAd(adLayout, false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_setting);
+        toolbar = findViewById(R.id.toolbar_setting);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title_setting);
         settingsButton = toolbar.findViewById(R.id.btn_settings);
         settingsButton.setOnClickListener(this);
@@ -270,9 +269,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         serviceSelect = findViewById(R.id.service_select);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setTitle(null);
 
-        applyTypeface((ViewGroup) findViewById(android.R.id.content));
+        applyTypeface(findViewById(android.R.id.content));
 
         // Replaces the instance made above with one bound to the application context.
         this.preference = new Preference(getApplicationContext());

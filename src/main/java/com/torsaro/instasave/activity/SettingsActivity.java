@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -94,10 +93,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        applyTypeface((ViewGroup) findViewById(android.R.id.content));
+        applyTypeface(findViewById(android.R.id.content));
 
         preference = new Preference(getApplicationContext());
-        adsLayout = (LinearLayout) findViewById(R.id.ads_layout);
+        adsLayout = findViewById(R.id.ads_layout);
         // The ad helper is a static shared with MainActivity. If it already exists, an
         // interstitial is shown now; otherwise one is only created and loaded, so no interstitial
         // appears on this visit.
@@ -112,12 +111,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Runs in both branches, so adClass is never null here.
         MainActivity.adClass.loadNativeAd(adsLayout, true);
 
-        privacyPolicyCard = (CardView) findViewById(R.id.privacy_policy);
+        privacyPolicyCard = findViewById(R.id.privacy_policy);
         privacyPolicyCard.setOnClickListener(this);
 
         toolbar = findViewById(R.id.toolbar_setting);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title_setting);
-        backButton = (ImageView) toolbar.findViewById(R.id.btnBack);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title_setting);
+        backButton = toolbar.findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
         setSupportActionBar(toolbar);
         // Clears the default title so only the toolbar's own layout shows text.

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -319,12 +318,12 @@ public class ShareApp extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shareapp);
-        applyTypeface((ViewGroup) findViewById(android.R.id.content));
-        adsLayout = (LinearLayout) findViewById(R.id.ads_layout);
+        applyTypeface(findViewById(android.R.id.content));
+        adsLayout = findViewById(R.id.ads_layout);
 
         toolbar = findViewById(R.id.toolbar_setting);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title_setting);
-        backButton = (ImageView) toolbar.findViewById(R.id.btnBack);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title_setting);
+        backButton = toolbar.findViewById(R.id.btnBack);
         // Same shared-ad handling as the settings screen: show if the helper exists, otherwise
         // create and only load.
         if(MainActivity.adClass!=null) {

@@ -181,14 +181,14 @@ public class VideoPlayer extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoplayer);
         toolbar = findViewById(R.id.toolbar_setting);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title_setting);
-        backButton = (ImageView) toolbar.findViewById(R.id.btnBack);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title_setting);
+        backButton = toolbar.findViewById(R.id.btnBack);
         shareButton = toolbar.findViewById(R.id.btn_share_video);
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        applyTypeface((ViewGroup) findViewById(android.R.id.content));
+        applyTypeface(findViewById(android.R.id.content));
 
         Intent intent = getIntent();
         if(intent!=null){

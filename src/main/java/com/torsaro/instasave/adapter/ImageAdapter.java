@@ -69,7 +69,7 @@ public class ImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.image_gridrow, null);
             holder = new ViewHolder();
-            holder.thumb = (ImageView) convertView.findViewById(R.id.image_thumb);
+            holder.thumb = convertView.findViewById(R.id.image_thumb);
             convertView.setTag(holder);
         }
         else {

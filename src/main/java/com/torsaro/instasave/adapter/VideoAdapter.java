@@ -67,8 +67,8 @@ public class VideoAdapter extends BaseAdapter {
             // Only a new cell is inflated. A recycled cell reuses the holder kept in its tag.
             convertView = inflater.inflate(R.layout.video_gridrow, null);
             holder = new ViewHolder();
-            holder.thumb = (ImageView) convertView.findViewById(R.id.video_thumb);
-            holder.duration = (TextView) convertView.findViewById(R.id.videoDuration);
+            holder.thumb = convertView.findViewById(R.id.video_thumb);
+            holder.duration = convertView.findViewById(R.id.videoDuration);
             convertView.setTag(holder);
         }
         else {

@@ -83,12 +83,12 @@ public class FragmentImages extends Fragment {
         }
         images = new ArrayList<ImageSetGet>();
         images = BaseActivity.loadImages(getActivity());
-        gridView = (GridView) view.findViewById(R.id.imageGridView);
-        previewImage = (ImageView) view.findViewById(R.id.imgShowImage);
-        shareButton = (ImageView) view.findViewById(R.id.imgShare);
-        closeButton = (ImageView) view.findViewById(R.id.imgShowDialogClose);
-        previewLayout = (RelativeLayout) view.findViewById(R.id.imgShowImageLayout);
-        previewDialogLayout = (RelativeLayout) view.findViewById(R.id.imgShowImageLayoutDialog);
+        gridView = view.findViewById(R.id.imageGridView);
+        previewImage = view.findViewById(R.id.imgShowImage);
+        shareButton = view.findViewById(R.id.imgShare);
+        closeButton = view.findViewById(R.id.imgShowDialogClose);
+        previewLayout = view.findViewById(R.id.imgShowImageLayout);
+        previewDialogLayout = view.findViewById(R.id.imgShowImageLayoutDialog);
         adapter = new ImageAdapter(getActivity(), images);
         gridView.setAdapter(adapter);
         // Runs after the adapter is created, so thumbSize is set before the grid binds any cells.

@@ -566,28 +566,28 @@ public class FragmentInstagram extends Fragment {
         // content tree as it is now, and rootView is not attached yet, so its own TextViews are
         // not part of it.
         this.typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Poppins-Medium.ttf");
-        applyTypeface((ViewGroup) getActivity().findViewById(android.R.id.content));
+        applyTypeface(getActivity().findViewById(android.R.id.content));
 
-        totalViewText = (TextView) rootView.findViewById(R.id.txtTotleView);
-        likeCountView = (TextView) rootView.findViewById(R.id.txtLike);
+        totalViewText = rootView.findViewById(R.id.txtTotleView);
+        likeCountView = rootView.findViewById(R.id.txtLike);
 
-        inputLayout = (LinearLayout) rootView.findViewById(R.id.inputLayout);
-        mainLayout = (RelativeLayout) rootView.findViewById(R.id.viewmainLayout);
-        coordinatorLayout = (LinearLayout) rootView.findViewById(R.id.coordinator_layout);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        cardView = (CardView) rootView.findViewById(R.id.card_view);
-        imageToDownload = (ImageView) rootView.findViewById(R.id.image_to_download);
-        iconProfile = (ImageView) rootView.findViewById(R.id.icon_profile);
-        imageActionPlay = (ImageView) rootView.findViewById(R.id.image_action_play);
-        imageActionDownload = (ImageView) rootView.findViewById(R.id.image_action_download);
-        imageActionClose = (ImageView) rootView.findViewById(R.id.image_action_close);
-        userNameText = (TextView) rootView.findViewById(R.id.text_user_name);
-        videoToDownload = (VideoView) rootView.findViewById(R.id.video_to_download);
+        inputLayout = rootView.findViewById(R.id.inputLayout);
+        mainLayout = rootView.findViewById(R.id.viewmainLayout);
+        coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        cardView = rootView.findViewById(R.id.card_view);
+        imageToDownload = rootView.findViewById(R.id.image_to_download);
+        iconProfile = rootView.findViewById(R.id.icon_profile);
+        imageActionPlay = rootView.findViewById(R.id.image_action_play);
+        imageActionDownload = rootView.findViewById(R.id.image_action_download);
+        imageActionClose = rootView.findViewById(R.id.image_action_close);
+        userNameText = rootView.findViewById(R.id.text_user_name);
+        videoToDownload = rootView.findViewById(R.id.video_to_download);
 
-        layoutInput = (LinearLayout) rootView.findViewById(R.id.layout_input);
-        editInstaUrl = (EditText) rootView.findViewById(R.id.edit_insta_url);
-        loadButton = (Button) rootView.findViewById(R.id.btn_load_it);
-        openInstaButton = (Button) rootView.findViewById(R.id.btn_open_insta);
+        layoutInput = rootView.findViewById(R.id.layout_input);
+        editInstaUrl = rootView.findViewById(R.id.edit_insta_url);
+        loadButton = rootView.findViewById(R.id.btn_load_it);
+        openInstaButton = rootView.findViewById(R.id.btn_open_insta);
         iconProfile.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -94,8 +94,8 @@ public class FragmentServise extends Fragment implements View.OnClickListener {
         // Listens for "Service" broadcasts that carry a "status" extra. It is registered each time
         // the view is created, and unregistered when the view is destroyed.
         getActivity().registerReceiver(statusReceiver, new IntentFilter("Service"));
-        statusImage = (ImageView) view.findViewById(R.id.imgServiseStatus);
-        statusText = (TextView) view.findViewById(R.id.txtStatus);
+        statusImage = view.findViewById(R.id.imgServiseStatus);
+        statusText = view.findViewById(R.id.txtStatus);
         // The first icon and label come from polling the running services, before any broadcast
         // has arrived.
         updateStatus();

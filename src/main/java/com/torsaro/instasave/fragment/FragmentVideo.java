@@ -70,7 +70,7 @@ public class FragmentVideo extends Fragment {
         }
         videos = new ArrayList<VideoSetGet>();
         videos = BaseActivity.loadVideos(getActivity());
-        gridView = (GridView) view.findViewById(R.id.videoGridView);
+        gridView = view.findViewById(R.id.videoGridView);
         adapter = new VideoAdapter(getActivity(), videos);
         gridView.setAdapter(adapter);
         // Must run after the adapter is created, or the adapter's thumb size stays 0.

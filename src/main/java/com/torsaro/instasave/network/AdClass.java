@@ -57,19 +57,19 @@ public class AdClass {
         // Inflated with attachToRoot false to get the placeholder's layout params, then attached
         // here explicitly.
         nativeAdPlaceholder.addView(nativeAdView);
-        LinearLayout nativeAdChoicesContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container);
+        LinearLayout nativeAdChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
         // Index 0 puts the choices icon ahead of anything already in the container.
         nativeAdChoicesContainer.addView(adChoicesView, 0);
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         // The media view shows only for video ads; otherwise GONE frees its space.
         if (isVideo) {
