@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
             case R.id.layoutImage:
                 // The static adapter exists only once the images fragment has created it.
-                if (!(FragmentImages.adapter == null)) {
+                if (FragmentImages.adapter != null) {
                     FragmentImages.adapter.notifyDataSetChanged();
                 }
                 viewPager.setCurrentItem(2);

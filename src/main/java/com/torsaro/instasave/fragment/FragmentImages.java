@@ -81,7 +81,6 @@ public class FragmentImages extends Fragment {
             MainActivity.adClass = new AdClass(getActivity());
             MainActivity.adClass.loadInterstitialAd();
         }
-        images = new ArrayList<ImageSetGet>();
         images = BaseActivity.loadImages(getActivity());
         gridView = view.findViewById(R.id.imageGridView);
         previewImage = view.findViewById(R.id.imgShowImage);

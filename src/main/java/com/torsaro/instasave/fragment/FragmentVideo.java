@@ -68,7 +68,6 @@ public class FragmentVideo extends Fragment {
             MainActivity.adClass = new AdClass(getActivity());
             MainActivity.adClass.loadInterstitialAd();
         }
-        videos = new ArrayList<VideoSetGet>();
         videos = BaseActivity.loadVideos(getActivity());
         gridView = view.findViewById(R.id.videoGridView);
         adapter = new VideoAdapter(getActivity(), videos);
